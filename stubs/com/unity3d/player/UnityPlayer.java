@@ -1,4 +1,4 @@
-// Stands in for Unity's engine: it keeps the messages sent, in order.
+// Stands in for Unity's engine.
 package com.unity3d.player;
 
 public class UnityPlayer {

@@ -1,5 +1,6 @@
 package com.talvarel.bbmconnect;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -73,11 +74,12 @@ public class BBMConnect extends UnityPlayerActivity {
 		if(instance != null) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			instance.startActivity(intent);
-			failed = false;
+			try {
+				instance.startActivity(intent);
+				failed = false;
+			} catch(ActivityNotFoundException e) {}
 		}
-		// This is false only when no activity instance is live. True means the intent was handed
-		// to startActivity.
+		// False when no activity instance is live or no app handles the URI.
 		return !failed;
 	}
 

@@ -33,7 +33,7 @@ public class BBMConnectTest {
 		assertEquals("game://a", getStartingUri());
 		launch(null);
 		assertEquals("", getStartingUri());
-		assertEquals("[]", messages.toString());
+		assertTrue(messages.isEmpty());
 	}
 
 	@Test
@@ -62,8 +62,9 @@ public class BBMConnectTest {
 	public void handsUrisToBbmWhileTheGameRuns() {
 		launch(null);
 		assertTrue(sendURIwithIntent("bbmapi-1-1://x"));
-		Intent sent = view("bbmapi-1-1://x").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		assertEquals(sent.toUri(0), Shadows.shadowOf(game.get()).getNextStartedActivity().toUri(0));
+		assertEquals(view("bbmapi-1-1://x").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).toUri(0), Shadows.shadowOf(game.get()).getNextStartedActivity().toUri(0));
+		Shadows.shadowOf(game.get().getApplication()).checkActivities(true);
+		assertFalse(sendURIwithIntent("bbmapi-1-1://x"));
 		game.destroy();
 		assertFalse(sendURIwithIntent("bbmapi-1-1://x"));
 	}
